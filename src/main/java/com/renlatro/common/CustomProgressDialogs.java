@@ -1,0 +1,132 @@
+package com.renlatro.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.view.WindowManager;
+
+/**
+ * One shared instance; every getInstance call rebinds it to the given activity, so dialogs are
+ * built for the latest caller.
+ */
+public class CustomProgressDialogs {
+
+	private static CustomProgressDialogs instance;
+	private Activity activity;
+	Resources resources;
+	String packageName;
+	Dialog renlaTroDialog;
+	int styleId;
+	int imageId;
+
+	public static synchronized CustomProgressDialogs getInstance(Activity activity) {
+		if (CustomProgressDialogs.instance == null) {
+			CustomProgressDialogs.instance = new CustomProgressDialogs();
+		}
+		CustomProgressDialogs.instance.activity = activity;
+		CustomProgressDialogs.instance.resources = activity.getResources();
+		CustomProgressDialogs.instance.packageName = activity.getPackageName();
+		// Resource ids are looked up by name on each call; getIdentifier returns 0 when the app
+		// has no such style or drawable.
+		CustomProgressDialogs.instance.initializeResources();
+		return CustomProgressDialogs.instance;
+	}
+	
+	private void initializeResources() {
+		styleId = resources.getIdentifier("TransparentProgressDialog", "style", packageName);
+		imageId = resources.getIdentifier("progressbar", "drawable", packageName);
+	}
+	
+	public TransparentProgressDialog getTransparentProgressDialog() {
+		return this.getTransparentProgressDialog(false);
+	}
+
+	public TransparentProgressDialog getTransparentProgressDialog(boolean disableBlackBackground) {
+
+		TransparentProgressDialog customCircleDialog = new TransparentProgressDialog(activity, styleId, imageId);
+		customCircleDialog.setCanceledOnTouchOutside(false);
+		
+		if (disableBlackBackground) {		
+			customCircleDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		}
+		
+		return customCircleDialog;
+	}
+
+	public ProgressDialog getProgressDialog(String message, String title) {
+		return this.getProgressDialog(message, title, false);
+	}
+	
+	public ProgressDialog getProgressDialog(String message, String title, boolean disableBlackBackground) {
+
+		ProgressDialog customProgessDiaplog = new ProgressDialog(activity);
+		customProgessDiaplog.setCanceledOnTouchOutside(false);
+		customProgessDiaplog.setTitle(title);
+		customProgessDiaplog.setMessage(message);
+		customProgessDiaplog.setCancelable(false); // disable dismiss by tapping outside of the dialog
+		customProgessDiaplog.setIndeterminate(true);
+		
+		if (disableBlackBackground) {
+			customProgessDiaplog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		}
+
+		customProgessDiaplog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		return customProgessDiaplog;
+	}
+	
+	public void showProgressDialog(final String message, final String title, final int type){
+		
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+
+				// Only one dialog is tracked, so the old one is dismissed first; otherwise it
+				// would stay on screen after the field is overwritten.
+				if (renlaTroDialog != null && renlaTroDialog.isShowing()) {
+					renlaTroDialog.dismiss();
+				}
+
+				// Types 0 and 1 build the spinner-only dialog, 2 and 3 the titled one; the odd
+				// types also turn off the dimmed background.
+				switch (type) {
+				case 0://CIRCLE_WITH_BLACK_BACKGROUND:
+					renlaTroDialog = getTransparentProgressDialog();
+					break;
+				case 1://CIRCLE_WITHOUT_BLACK_BACKGROUND:
+					renlaTroDialog = getTransparentProgressDialog(true);
+					break;
+				case 2://NORMAL_PROGRESS_BAR_WITH_BLACK_BACKGROUND:
+					renlaTroDialog = getProgressDialog(message, title);
+					break;
+				case 3://NORMAL_PROGRESS_BAR_WITHOUT_BLACK_BACKGROUND:
+					renlaTroDialog = getProgressDialog(message, title, true);
+					break;
+				default:
+					break;
+				}
+
+				if (renlaTroDialog != null) {
+					renlaTroDialog.show();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posted to the UI thread, so it may be called from any thread; it does nothing once the
+	 * activity is finishing.
+	 */
+	public void hideProgress() {
+
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!activity.isFinishing() && renlaTroDialog != null && renlaTroDialog.isShowing()) {
+					renlaTroDialog.dismiss();
+				}
+			}
+		});
+	}
+
+}
