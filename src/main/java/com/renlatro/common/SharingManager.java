@@ -62,7 +62,7 @@ public class SharingManager {
     UserActionBarController mActionBarController;
     private Activity activity;
     private boolean isInitialized;
-    Map<Integer, SharingProvider> sharingProviders;
+    Map<Integer, SharingProvider> sharingProviders = new HashMap<>();
     PackageManager packageManager;
     int cancelButton;
     int headingText;
@@ -71,15 +71,14 @@ public class SharingManager {
     String packageName;
 
     /**
-     * Each call replaces the activity, resources and package manager, and resets the provider map
-     * to empty. Only initializeSharingManager fills that map again.
+     * Each call replaces the activity, resources and package manager. The provider map is kept,
+     * since initializeSharingManager fills it only once.
      */
     public synchronized static SharingManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new SharingManager();
         }
         instance.activity = activity;
-        instance.sharingProviders = new HashMap<>();
         instance.resources = instance.activity.getResources();
         instance.packageName = instance.activity.getPackageName();
         instance.packageManager = activity.getPackageManager();
