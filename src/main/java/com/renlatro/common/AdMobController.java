@@ -118,8 +118,7 @@ public class AdMobController {
 	}
 
 	/**
-	 * Top, Bottom and Right set the gravity of the overlay's children. Left replaces the layout
-	 * params instead. Other codes leave the layout as it is.
+	 * Each code sets the gravity of the overlay's children. Other codes leave the layout as it is.
 	 */
 	private  void setLayout(RelativeLayout v, int layoutType) {
 
@@ -133,11 +132,7 @@ public class AdMobController {
 			v.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 			break;
 		case AdLayoutType.Left:
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-					android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			v.setLayoutParams(params);
+			v.setGravity(Gravity.LEFT);
 			break;
 		case AdLayoutType.Right:
 			v.setGravity(Gravity.RIGHT);
