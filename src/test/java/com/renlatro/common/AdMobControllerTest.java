@@ -3,13 +3,13 @@ package com.renlatro.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -85,15 +85,15 @@ public class AdMobControllerTest {
 		Activity activity = Host.activity();
 		AdMobController ads = AdMobController.getInstance(activity);
 		ads.setBannerAdIds(new String[] {"banner-1"});
-		assertEquals("banner ids not set", assertThrows(() -> ads.showAds(null)).getMessage());
+		assertEquals("banner ids not set", assertThrows(Exception.class, () -> ads.showAds(null)).getMessage());
 		ads.setInterstitialAdIds(new String[] {"inter-1"});
 		assertEquals("interstitial ad ids not set",
-				assertThrows(() -> ads.showInterstitialAds(null, 3, PREFS)).getMessage());
+				assertThrows(Exception.class, () -> ads.showInterstitialAds(null, 3, PREFS)).getMessage());
 
 		ads.setBannerAdIds(new String[] {"banner-1", "banner-2"});
-		offline(activity);
+		Host.offline(activity);
 		ads.showAds(null);
-		assertEquals(null, banner(activity));
+		assertNull(banner(activity));
 		assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
 	}
 
@@ -127,28 +127,11 @@ public class AdMobControllerTest {
 		assertEquals(today, prefs(activity).getString("date_showInterstitial", ""));
 	}
 
-	private interface Call {
-		void run() throws Exception;
-	}
-
-	private static Exception assertThrows(Call call) {
-		try {
-			call.run();
-		} catch (Exception e) {
-			return e;
-		}
-		throw new AssertionError("no exception");
-	}
-
 	private static AdView banner(Activity activity) {
 		return activity.findViewById(activity.getResources().getIdentifier("adsViewId", "id", activity.getPackageName()));
 	}
 
 	private static SharedPreferences prefs(Activity activity) {
 		return activity.getSharedPreferences(PREFS, 0);
-	}
-
-	static void offline(Activity activity) {
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 }

@@ -68,7 +68,7 @@ public class AppsRaterTest {
 
 	@Test
 	public void offlineNothingShows() {
-		AdMobControllerTest.offline(activity);
+		Host.offline(activity);
 		rater.appRaterLaunched(7, 3, "Trap It", "com.renlatro.trapit", PREFS, true);
 		assertEquals(0, ShadowDialog.getShownDialogs().size());
 	}

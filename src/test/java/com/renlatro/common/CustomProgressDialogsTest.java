@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -35,7 +34,7 @@ public class CustomProgressDialogsTest {
 			assertEquals("type " + type + " dims", type % 2 == 0, dims);
 			if (type < 2) {
 				assertTrue(dialog instanceof TransparentProgressDialog);
-				ImageView spinner = find(dialog.getWindow().getDecorView(), ImageView.class);
+				ImageView spinner = (ImageView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 				assertNotNull(spinner.getDrawable());
 				assertNotNull(spinner.getAnimation());
 			} else {
@@ -47,20 +46,5 @@ public class CustomProgressDialogsTest {
 			dialogs.hideProgress();
 			assertFalse(dialog.isShowing());
 		}
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,10 @@ final class Host {
 
 	static String text(Dialog dialog, String idName) {
 		return ((TextView) view(dialog, idName)).getText().toString();
+	}
+
+	static void offline(Activity activity) {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Runs the main looper and waits for the background tasks until neither has work left. */

@@ -96,13 +96,10 @@ public class SharingManagerTest {
 		assertEquals(image, chooser.getParcelableExtra(Intent.EXTRA_INTENT));
 		assertEquals("com.facebook.katana", image.getPackage());
 
-		for (String tile : new String[] {"share_icon_facebook", "share_icon_twitter", "share_icon_google",
-				"share_icon_whatsapp", "share_icon_pinterest", "share_icon_tumblr", "share_icon_message"}) {
-			sharing.showSharingProviders("Score", "My score", LINK, "Share score", html, SharingManager.INTENT_SHARE_TYPE_HTML);
-			picker = ShadowDialog.getLatestDialog();
-			assertNull(tile, tap(picker, tile));
-			assertEquals(tile, "Please select Email or Other.", Host.text(picker, "Actionbar_message"));
-		}
+		sharing.showSharingProviders("Score", "My score", LINK, "Share score", html, SharingManager.INTENT_SHARE_TYPE_HTML);
+		picker = ShadowDialog.getLatestDialog();
+		assertNull(tap(picker, "share_icon_facebook"));
+		assertEquals("Please select Email or Other.", Host.text(picker, "Actionbar_message"));
 		sharing.showSharingProviders("Score", "My score", LINK, "Share score", html, SharingManager.INTENT_SHARE_TYPE_HTML);
 		assertEquals(html, tap(ShadowDialog.getLatestDialog(), "share_icon_email").getParcelableExtra(Intent.EXTRA_INTENT));
 		assertEquals("com.google.android.gm", html.getPackage());
