@@ -20,7 +20,6 @@ public class UserActionBarController {
 	private LinearLayout barView;
 	private TextView messageView;
 	private Button button;
-	private ActionListener actionListener;
 	private Parcelable actionToken;
 	private long hideTime;
 
@@ -34,10 +33,9 @@ public class UserActionBarController {
 	/**
 	 * buttonIconId is the drawable shown left of the button's text; 0 shows none.
 	 */
-	public UserActionBarController(LinearLayout barView, ActionListener actionListener,
+	public UserActionBarController(LinearLayout barView, final ActionListener actionListener,
 			int messageViewId, int buttonViewId, int buttonIconId) {
 		this.barView = barView;
-		this.actionListener = actionListener;
 		messageView = (TextView) barView.findViewById(messageViewId);
 		button = (Button) barView.findViewById(buttonViewId);
 		button.setCompoundDrawablesWithIntrinsicBounds(buttonIconId, 0, 0, 0);
@@ -45,8 +43,8 @@ public class UserActionBarController {
 			@Override
 			public void onClick(View v) {
 				hideMessageBar(true);
-				if (UserActionBarController.this.actionListener != null) {
-					UserActionBarController.this.actionListener.onAction(actionToken);
+				if (actionListener != null) {
+					actionListener.onAction(actionToken);
 				}
 			}
 		});
