@@ -74,10 +74,10 @@ public class AdMobController {
 			adSize = AdSize.BANNER;
 			break;
 		case AdType.IAB_BANNER:
-			adSize = AdSize.LARGE_BANNER;
+			adSize = AdSize.FULL_BANNER;
 			break;
 		case AdType.IAB_MRECT:
-			adSize = AdSize.FULL_BANNER;
+			adSize = AdSize.MEDIUM_RECTANGLE;
 			break;
 		case AdType.IAB_LEADERBOARD:
 			adSize = AdSize.LEADERBOARD;
@@ -279,7 +279,8 @@ public class AdMobController {
 				@Override
 				public void run() {
 					// Each load replaces the interstitial field, and showInterstital shows
-					// whichever ad was assigned last.
+					// whichever ad was assigned last, so it is unavailable until this one loads.
+					isInterstitialAvailable = false;
 					interstitial = new InterstitialAd(activity);
 					Random rand = new Random();
 					int randomNum = rand.nextInt(interstitialAdIds.length);

@@ -341,8 +341,8 @@ public class NotificationManager {
 				});
 				wvAbout.setLongClickable(false);
 				wvAbout.setHapticFeedbackEnabled(false);
-				// The about string resource is shown as UTF-8 HTML.
-				wvAbout.loadData(activity.getString(dataId), "text/html; charset=utf-8", "UTF-8");
+				// The about string resource is shown as UTF-8 HTML, read as it is rather than as a URL.
+				wvAbout.loadDataWithBaseURL(null, activity.getString(dataId), "text/html", "UTF-8", null);
 
 				about.setContentView(notificationView);
 				about.show();

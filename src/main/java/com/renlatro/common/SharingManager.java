@@ -218,7 +218,7 @@ public class SharingManager {
             layout.setTag(provinder);
 
             layout.animate().setDuration(200);
-            // Shrinks the tile on press and bounces it back on release.
+            // Shrinks the tile on press and bounces it back on release or cancel.
             layout.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
@@ -228,11 +228,14 @@ public class SharingManager {
                         public void run() {
                             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                 view.animate().setInterpolator(sDecelerator).scaleX(0.9f).scaleY(0.9f);
-                            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                 view.animate().setInterpolator(sOverShooter).scaleX(1f).scaleY(1f);
-                                // The click is raised here on any ACTION_UP, because the touch
-                                // listener consumes the event.
-                                view.performClick();
+                                // The click is raised here on an ACTION_UP inside the tile,
+                                // because the touch listener consumes the event.
+                                if (motionEvent.getAction() == MotionEvent.ACTION_UP && motionEvent.getX() >= 0 && motionEvent.getX() < view.getWidth()
+                                        && motionEvent.getY() >= 0 && motionEvent.getY() < view.getHeight()) {
+                                    view.performClick();
+                                }
                             }
                         }
                     });
@@ -309,7 +312,7 @@ public class SharingManager {
                         } else if (!TextUtils.isEmpty(sharingProvider.getShareURL()) && !TextUtils.isEmpty(shareURL)) {
                             shareDialog.dismiss();
                             try {
-                                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sharingProvider.getShareURL() + shareURL)));
+                                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sharingProvider.getShareURL() + Uri.encode(shareURL))));
                             } catch (Exception e) {
                             }
                         } else if (tag != SHARETYPE_OTHER) {

@@ -60,7 +60,7 @@ public class AdMobControllerTest {
 
 	@Test
 	public void theBannerTakesTheSizeAndPlaceOfItsTypes() throws Exception {
-		String[] sizes = {"SMART_BANNER", "BANNER", "FULL_BANNER", "LARGE_BANNER", "LEADERBOARD", "WIDE_SKYSCRAPER"};
+		String[] sizes = {"SMART_BANNER", "BANNER", "MEDIUM_RECTANGLE", "FULL_BANNER", "LEADERBOARD", "WIDE_SKYSCRAPER"};
 		for (int adType = AdType.SMART_BANNER; adType <= AdType.IAB_WIDE_SKYSCRAPER; adType++) {
 			ShadowLog.clear();
 			Activity activity = Host.activity();
@@ -107,6 +107,11 @@ public class AdMobControllerTest {
 		assertFalse(ads.isInterstitialAvailable());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ads.isInterstitialAvailable());
+		ads.showInterstitialAds("device-1", 1, PREFS);
+		assertFalse(ads.isInterstitialAvailable());
+		ads.showInterstital(PREFS);
+		assertEquals(0, prefs(activity).getInt("showcount", 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		ads.showInterstital(PREFS);
 		ads.showInterstital(PREFS);
 		List<ShadowLog.LogItem> shown = ShadowLog.getLogsForTag("Ads");

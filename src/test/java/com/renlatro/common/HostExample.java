@@ -107,7 +107,7 @@ public class HostExample {
 		print(10, "alert to the game", "the game receives " + lastLog("Unity"));
 
 		notifications.showAboutScreen();
-		print(11, "about screen", shadowOf((WebView) Host.view(ShadowDialog.getLatestDialog(), "webview")).getLastLoadData().data);
+		print(11, "about screen", shadowOf((WebView) Host.view(ShadowDialog.getLatestDialog(), "webview")).getLastLoadDataWithBaseURL().data);
 
 		notifications.scheduleLocalNotification(1, "Lives refilled", "Come back and play");
 		android.app.Notification posted = shadowOf((android.app.NotificationManager) activity

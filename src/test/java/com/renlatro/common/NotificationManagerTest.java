@@ -96,7 +96,7 @@ public class NotificationManagerTest {
 		manager.showAboutScreen();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WebView webView = (WebView) Host.view(dialog, "webview");
-		assertTrue(shadowOf(webView).getLastLoadData().data.contains("Trap It"));
+		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Trap It"));
 
 		Host.view(dialog, "fb").performClick();
 		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("facebook.com"));

@@ -50,7 +50,7 @@ public class SharingManagerTest {
 		assertEquals("com.facebook.katana", send.getPackage());
 		assertEquals("Play Trap It with me! Get it here: " + LINK, send.getStringExtra(Intent.EXTRA_TEXT));
 
-		assertEquals("https://twitter.com/share?url=" + LINK, tap(share(), "share_icon_twitter").getDataString());
+		assertEquals("https://twitter.com/share?url=http%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.renlatro.trapit", tap(share(), "share_icon_twitter").getDataString());
 
 		Intent sms = tap(share(), "share_icon_message");
 		assertEquals(Intent.ACTION_SEND, sms.getAction());

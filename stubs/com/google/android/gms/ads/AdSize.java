@@ -5,7 +5,7 @@ public final class AdSize {
 
 	public static final AdSize BANNER = new AdSize("BANNER");
 	public static final AdSize FULL_BANNER = new AdSize("FULL_BANNER");
-	public static final AdSize LARGE_BANNER = new AdSize("LARGE_BANNER");
+	public static final AdSize MEDIUM_RECTANGLE = new AdSize("MEDIUM_RECTANGLE");
 	public static final AdSize LEADERBOARD = new AdSize("LEADERBOARD");
 	public static final AdSize WIDE_SKYSCRAPER = new AdSize("WIDE_SKYSCRAPER");
 	public static final AdSize SMART_BANNER = new AdSize("SMART_BANNER");

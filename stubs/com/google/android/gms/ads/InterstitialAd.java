@@ -1,6 +1,6 @@
 // Stand-in for the ad service's InterstitialAd. A load is posted to the main looper, where it
-// marks the ad loaded and tells the listener; show() logs the unit id under the tag "Ads" and
-// uses the ad up. No ad is fetched.
+// marks the ad loaded and tells the listener; show() on a loaded ad logs the unit id under the tag
+// "Ads" and uses the ad up, and does nothing on an ad that has not loaded. No ad is fetched.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -42,6 +42,9 @@ public class InterstitialAd {
 	}
 
 	public void show() {
+		if (!loaded) {
+			return;
+		}
 		Log.i("Ads", "interstitial " + adUnitId);
 		loaded = false;
 	}
