@@ -1,6 +1,7 @@
 package com.renlatro.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -209,7 +210,7 @@ public class AdMobController {
 		boolean isOnline = Utils.IsOnline(activity);
 		if (isOnline) {
 			SharedPreferences sharedPreferences = activity.getSharedPreferences(
-					sharePrefName, 0);
+					sharePrefName, Context.MODE_PRIVATE);
 			if (isInterstitialAvailable) {
 				Log.d("AppTools", "Insterstital is shown.");
 				SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -239,7 +240,7 @@ public class AdMobController {
 			throw new Exception("interstitial ad ids not set");
 		}
 
-		SharedPreferences sharedPreferences = activity.getSharedPreferences(sharePrefName, 0);
+		SharedPreferences sharedPreferences = activity.getSharedPreferences(sharePrefName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		String date_showInterstitial = sharedPreferences.getString("date_showInterstitial", "");

@@ -3,6 +3,7 @@ package com.renlatro.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -99,7 +100,7 @@ public class AppsPromoter {
 			showPromoDialog(currentPromo);
 		} else {
 			SharedPreferences sharedPreferences = activity.getSharedPreferences(
-					sharePrefName, 0);
+					sharePrefName, Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// This class only reads launch_count. It grows only when AppsRater uses the same

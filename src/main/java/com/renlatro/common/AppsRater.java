@@ -3,6 +3,7 @@ package com.renlatro.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -81,7 +82,7 @@ public class AppsRater {
 			String appTitle, String appPackage, String sharePrefName,
 			boolean isShowNow) {
 		SharedPreferences sharedPreferences = activity.getSharedPreferences(
-				sharePrefName, 0);
+				sharePrefName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Showing now skips the dontshowagain check, and this launch is not counted.

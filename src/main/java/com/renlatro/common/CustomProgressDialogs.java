@@ -87,19 +87,19 @@ public class CustomProgressDialogs {
 					renlaTroDialog.dismiss();
 				}
 
-				// Types 0 and 1 build the spinner-only dialog, 2 and 3 the titled one; the odd
-				// types also turn off the dimmed background.
+				// The transparent types build the spinner-only dialog, the others the titled one;
+				// the types without black background also turn off the dimmed background.
 				switch (type) {
-				case 0://CIRCLE_WITH_BLACK_BACKGROUND:
+				case Constants.DialogType.TransparentProgressDialogWithBlackBackground:
 					renlaTroDialog = getTransparentProgressDialog();
 					break;
-				case 1://CIRCLE_WITHOUT_BLACK_BACKGROUND:
+				case Constants.DialogType.TransparentProgressDialogWithoutBlackBackground:
 					renlaTroDialog = getTransparentProgressDialog(true);
 					break;
-				case 2://NORMAL_PROGRESS_BAR_WITH_BLACK_BACKGROUND:
+				case Constants.DialogType.ProgressDialogWithBlackBackground:
 					renlaTroDialog = getProgressDialog(message, title);
 					break;
-				case 3://NORMAL_PROGRESS_BAR_WITHOUT_BLACK_BACKGROUND:
+				case Constants.DialogType.ProgressDialogWithoutBlackBackground:
 					renlaTroDialog = getProgressDialog(message, title, true);
 					break;
 				default:

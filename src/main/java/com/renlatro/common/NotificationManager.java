@@ -85,7 +85,7 @@ public class NotificationManager {
 					.setWhen(System.currentTimeMillis()); 
 				
 				// Builder.build() exists only from API 16; older versions need getNotification().
-				android.app.Notification not = Build.VERSION.SDK_INT < 16 ? b.getNotification() : b.build();
+				android.app.Notification not = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? b.getNotification() : b.build();
 				// Auto-cancel removes the notification from the tray once it is tapped.
 				not.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 				// Posted at once; a later call with the same id replaces this notification.
@@ -134,17 +134,17 @@ public class NotificationManager {
                                 public void run() {
 
                                     if (currentNotification.Data!=null) {
-                                        // 1 rates, 2 shares, 3 opens Data.URL; any other operation
-                                        // only closes the dialog.
+                                        // Rate and Share run AppsRater, Custom opens Data.URL; any
+                                        // other operation only closes the dialog.
                                         switch (currentNotification.Data.Operation) {
 
-                                            case 1:
+                                            case Constants.ActionType.Rate:
                                                 AppsRater.getInstance(activity).rateApplication();
                                                 break;
-                                            case 2:
+                                            case Constants.ActionType.Share:
                                                 AppsRater.getInstance(activity).shareApplication();
                                                 break;
-                                            case 3:
+                                            case Constants.ActionType.Custom:
                                                 try {
                                                     // A URL that no app can handle throws here and is
                                                     // only printed.

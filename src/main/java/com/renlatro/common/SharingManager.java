@@ -174,7 +174,7 @@ public class SharingManager {
      */
     private void sendViaSMS(String bodyText) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(activity);
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -312,7 +312,7 @@ public class SharingManager {
                         } else if (!TextUtils.isEmpty(sharingProvider.getShareURL()) && !TextUtils.isEmpty(shareURL)) {
                             shareDialog.dismiss();
                             try {
-                                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sharingProvider.getShareURL() + Uri.encode(shareURL))));
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sharingProvider.getShareURL() + Uri.encode(shareURL))));
                             } catch (Exception e) {
                             }
                         } else if (tag != SHARETYPE_OTHER) {

@@ -50,7 +50,7 @@ public class Toaster {
     }
 
     public void showInfo(String message, boolean isShort) {
-        showCustomToast(message, isShort, 0);
+        showCustomToast(message, isShort, Constants.ToastType.Info);
     }
 
     public void showWarning(String message) {
@@ -58,7 +58,7 @@ public class Toaster {
     }
 
     public void showWarning(String message, boolean isShort) {
-        showCustomToast(message, isShort, 1);
+        showCustomToast(message, isShort, Constants.ToastType.Warning);
     }
 
     public void showError(String message) {
@@ -66,11 +66,11 @@ public class Toaster {
     }
 
     public void showError(String message, boolean isShort) {
-        showCustomToast(message, isShort, 2);
+        showCustomToast(message, isShort, Constants.ToastType.Error);
     }
 
     /**
-     * Type 0 is info, 1 is warning and 2 is error.
+     * toastType is one of the Constants.ToastType codes.
      */
     private void showCustomToast(String message, boolean isShort, int toastType) {
         showCustomToast(message, isShort, getToastLayoutId(toastType), tvToastMessage);
@@ -98,18 +98,18 @@ public class Toaster {
     }
 
     /**
-     * Any type other than 0, 1 or 2 returns layout id 0.
+     * Any type other than the Constants.ToastType codes returns layout id 0.
      */
     private int getToastLayoutId(int toastType) {
         int toastLayoutId = 0;
         switch (toastType) {
-            case 0:
+            case Constants.ToastType.Info:
                 toastLayoutId = toast_info;
                 break;
-            case 1:
+            case Constants.ToastType.Warning:
                 toastLayoutId = toast_warning;
                 break;
-            case 2:
+            case Constants.ToastType.Error:
                 toastLayoutId = toast_error;
                 break;
         }
