@@ -66,10 +66,10 @@ public class AdMobController {
 	/**
 	 * Maps AdType codes to AdSize values. Unknown codes fall back to SMART_BANNER.
 	 */
-	private AdSize getAdSize(int typeAd) {
+	private AdSize getAdSize(int adType) {
 
 		AdSize adSize = AdSize.SMART_BANNER;
-		switch (typeAd) {
+		switch (adType) {
 
 		case AdType.BANNER:
 			adSize = AdSize.BANNER;
@@ -147,7 +147,7 @@ public class AdMobController {
 		showAds(testDeviceId, AdType.SMART_BANNER, AdLayoutType.Bottom);
 	}
 
-	public void showAds(final String testDeviceId, final int advType, final int llType) throws Exception {
+	public void showAds(final String testDeviceId, final int adType, final int layoutType) throws Exception {
 
 		// setBannerAdIds must have been called first, with at least two ids.
 		if (bannerAdIds.length < 2) {
@@ -172,7 +172,7 @@ public class AdMobController {
 								new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 										RelativeLayout.LayoutParams.FILL_PARENT));
 
-						setLayout(layout, llType);
+						setLayout(layout, layoutType);
 
 						adBanner = new AdView(activity);
 						Random rand = new Random();
@@ -181,7 +181,7 @@ public class AdMobController {
 						int randomNum = rand.nextInt((bannerAdIds.length));
 						adBanner.setAdUnitId(bannerAdIds[randomNum
 								% bannerAdIds.length]);
-						adBanner.setAdSize(getAdSize(advType));
+						adBanner.setAdSize(getAdSize(adType));
 						// Assigning bannerId here is what lets later findViewById calls and
 						// hideOrShowBanner find this banner.
 						adBanner.setId(bannerId);

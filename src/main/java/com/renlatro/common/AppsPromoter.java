@@ -162,12 +162,12 @@ public class AppsPromoter {
 					tv.setText("Please check "
 							+ current.getDetails().get(randomNum).getName());
 
-					Button b1 = (Button) layout.findViewById(btnCheck);
+					Button checkButton = (Button) layout.findViewById(btnCheck);
 
-					b1.setText("Try "
+					checkButton.setText("Try "
 							+ current.getDetails().get(randomNum).getName());
 
-					b1.setOnClickListener(new View.OnClickListener() {
+					checkButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							activity.runOnUiThread(new Runnable() {
@@ -191,9 +191,9 @@ public class AppsPromoter {
 					new DownloadImageTask(thumbNail).execute(current
 							.getDetails().get(randomNum).getIconPath());
 
-					Button b2 = (Button) layout.findViewById(btnNotNow);
-					b2.setText("Not now");
-					b2.setOnClickListener(new View.OnClickListener() {
+					Button notNowButton = (Button) layout.findViewById(btnNotNow);
+					notNowButton.setText("Not now");
+					notNowButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();

@@ -189,9 +189,9 @@ public class AppsRater {
 						.findViewById(tvRateDialogHeading);
 				tv.setText("If you like " + appTitle
 						+ ", \n please rate it. Thanks for your support!");
-				Button b1 = (Button) layout.findViewById(btnRate);
-				b1.setText("Rate now");
-				b1.setOnClickListener(new View.OnClickListener() {
+				Button rateButton = (Button) layout.findViewById(btnRate);
+				rateButton.setText("Rate now");
+				rateButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
@@ -204,18 +204,18 @@ public class AppsRater {
 				// Automatic dialogs add "No, thanks", which remembers the refusal. Both calls in
 				// appRaterLaunched pass true.
 				if (isAuto) {
-					Button b2 = (Button) layout.findViewById(btnNotNow);
-					b2.setText("Remind me later");
-					b2.setOnClickListener(new View.OnClickListener() {
+					Button notNowButton = (Button) layout.findViewById(btnNotNow);
+					notNowButton.setText("Remind me later");
+					notNowButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
 
-					Button b3 = (Button) layout.findViewById(btnNoThanks);
-					b3.setText("No, thanks");
-					b3.setOnClickListener(new View.OnClickListener() {
+					Button noThanksButton = (Button) layout.findViewById(btnNoThanks);
+					noThanksButton.setText("No, thanks");
+					noThanksButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// A null editor still closes the dialog, but the refusal is not
@@ -229,18 +229,18 @@ public class AppsRater {
 
 					});
 				} else {
-					Button b2 = (Button) layout.findViewById(btnNotNow);
-					b2.setText("Not now");
-					b2.setOnClickListener(new View.OnClickListener() {
+					Button notNowButton = (Button) layout.findViewById(btnNotNow);
+					notNowButton.setText("Not now");
+					notNowButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
 
-					Button b3 = (Button) layout.findViewById(btnNoThanks);
+					Button noThanksButton = (Button) layout.findViewById(btnNoThanks);
 					// Hidden rather than removed, so the layout keeps its structure.
-					b3.setVisibility(View.GONE);
+					noThanksButton.setVisibility(View.GONE);
 				}
 
 				dialog.setContentView(layout);

@@ -60,19 +60,19 @@ public class CustomProgressDialogs {
 	
 	public ProgressDialog getProgressDialog(String message, String title, boolean disableBlackBackground) {
 
-		ProgressDialog customProgessDiaplog = new ProgressDialog(activity);
-		customProgessDiaplog.setCanceledOnTouchOutside(false);
-		customProgessDiaplog.setTitle(title);
-		customProgessDiaplog.setMessage(message);
-		customProgessDiaplog.setCancelable(false); // disable dismiss by tapping outside of the dialog
-		customProgessDiaplog.setIndeterminate(true);
+		ProgressDialog progressDialog = new ProgressDialog(activity);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setTitle(title);
+		progressDialog.setMessage(message);
+		progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
+		progressDialog.setIndeterminate(true);
 		
 		if (disableBlackBackground) {
-			customProgessDiaplog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			progressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}
 
-		customProgessDiaplog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		return customProgessDiaplog;
+		progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		return progressDialog;
 	}
 	
 	public void showProgressDialog(final String message, final String title, final int type){

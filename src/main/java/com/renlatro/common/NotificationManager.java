@@ -74,22 +74,22 @@ public class NotificationManager {
 				Intent launchIntent = new Intent(activity.getApplicationContext(), activity.getClass());
 				// Request code and flags are both 0, so every call reuses the same PendingIntent
 				// that reopens this activity class.
-				PendingIntent launchIntent2 = PendingIntent.getActivity(activity.getApplicationContext(), 0, launchIntent, 0);
+				PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, launchIntent, 0);
 
-				Builder b = new Builder(activity.getApplicationContext())
+				Builder builder = new Builder(activity.getApplicationContext())
 					.setContentTitle(title)
 					.setContentText(content)
 					.setSmallIcon(pw_notification)
-					.setContentIntent(launchIntent2)
+					.setContentIntent(pendingIntent)
 					.setSound(alarmSound, AudioManager.STREAM_NOTIFICATION)
 					.setWhen(System.currentTimeMillis()); 
 				
 				// Builder.build() exists only from API 16; older versions need getNotification().
-				android.app.Notification not = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? b.getNotification() : b.build();
+				android.app.Notification notification = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? builder.getNotification() : builder.build();
 				// Auto-cancel removes the notification from the tray once it is tapped.
-				not.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
+				notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 				// Posted at once; a later call with the same id replaces this notification.
-				notificationManager.notify(id, not);
+				notificationManager.notify(id, notification);
 			}
 		});
 	}

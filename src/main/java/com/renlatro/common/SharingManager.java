@@ -210,12 +210,12 @@ public class SharingManager {
         final TextView headerText = (TextView) v.findViewById(headingText);
         headerText.setText(popupTitle.toUpperCase());
 
-        for (final Integer provinder : sharingProviders.keySet()) {
-            SharingProvider sharingProvider = sharingProviders.get(provinder);
+        for (final Integer provider : sharingProviders.keySet()) {
+            SharingProvider sharingProvider = sharingProviders.get(provider);
             LinearLayout layout = (LinearLayout) v.findViewById(sharingProvider.getLayoutId());
             // The tag carries the provider's map key; the click handler reads it back to find the
             // provider.
-            layout.setTag(provinder);
+            layout.setTag(provider);
 
             layout.animate().setDuration(200);
             // Shrinks the tile on press and bounces it back on release or cancel.
