@@ -176,11 +176,9 @@ public class AdMobController {
 
 						adBanner = new AdView(activity);
 						Random rand = new Random();
-						// One id is picked at random each time a banner is created. The modulo
-						// changes nothing, since nextInt already returns a value below the length.
-						int randomNum = rand.nextInt((bannerAdIds.length));
-						adBanner.setAdUnitId(bannerAdIds[randomNum
-								% bannerAdIds.length]);
+						// One id is picked at random each time a banner is created.
+						int randomNum = rand.nextInt(bannerAdIds.length);
+						adBanner.setAdUnitId(bannerAdIds[randomNum]);
 						adBanner.setAdSize(getAdSize(adType));
 						// Assigning bannerId here is what lets later findViewById calls and
 						// hideOrShowBanner find this banner.
@@ -256,7 +254,7 @@ public class AdMobController {
 
 		Log.d("AppTools",
 				"Current date for interstitial: " + date_showInterstitial);
-		Log.d("AppTools", "Current count: " + Integer.toString(count));
+		Log.d("AppTools", "Current count: " + count);
 		if (TextUtils.isEmpty(date_showInterstitial)) {
 			editor.putString("date_showInterstitial", df.format(c.getTime()));
 		} else {
@@ -266,7 +264,7 @@ public class AdMobController {
 			// Skip loading once the show limit has been reached for today
 			if (dateObj.compareTo(currentDateObj) == 0 && count >= limitCount) {
 				Log.d("AppTools",
-						"Current count: " + Integer.toString(count) + "so returning");
+						"Current count: " + count + "so returning");
 				isReturn = true;
 			}
 			// The stored date is overwritten with today on every call.
@@ -285,7 +283,7 @@ public class AdMobController {
 					interstitial = new InterstitialAd(activity);
 					Random rand = new Random();
 					int randomNum = rand.nextInt(interstitialAdIds.length);
-					interstitial.setAdUnitId(interstitialAdIds[randomNum % interstitialAdIds.length]);
+					interstitial.setAdUnitId(interstitialAdIds[randomNum]);
 
 					AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 					if (testDeviceId != null) {

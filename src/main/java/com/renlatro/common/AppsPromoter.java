@@ -107,7 +107,7 @@ public class AppsPromoter {
 			// preferences name.
 			long launch_count = sharedPreferences.getLong("launch_count", 0);
 
-			Long date_promo = sharedPreferences.getLong("date_promo", 0);
+			long date_promo = sharedPreferences.getLong("date_promo", 0);
 			// Number of interstitials shown so far
 			int count = sharedPreferences.getInt("showcount", 0);
 

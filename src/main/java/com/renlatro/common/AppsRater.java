@@ -56,7 +56,7 @@ public class AppsRater {
 				packageName);
 		// The app must define an "app_name" string, or getString throws
 		// Resources.NotFoundException.
-		instance.appName = activity.getString(resources.getIdentifier("app_name",
+		appName = activity.getString(resources.getIdentifier("app_name",
 				"string", packageName));
 		shareText = resources.getIdentifier("shareText", "string",
 				packageName);
@@ -103,7 +103,7 @@ public class AppsRater {
 				launch_count += 1;
 				editor.putLong("launch_count", launch_count);
 
-				Long date_firstLaunch = sharedPreferences.getLong(
+				long date_firstLaunch = sharedPreferences.getLong(
 						"date_firstlaunch", 0);
 
 				// If it's the first launch, save the date in shared pref's

@@ -277,9 +277,9 @@ public class SharingManager {
                         int tag = (Integer) v.getTag();
                         SharingProvider sharingProvider = sharingProviders.get(tag);
                         if (intentShareType == INTENT_SHARE_TYPE_TEXT) {
-                            sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-                            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+                            sharingIntent = new Intent(Intent.ACTION_SEND);
+                            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                            sharingIntent.putExtra(Intent.EXTRA_TEXT, body);
                             sharingIntent.setType("text/plain");
                         }
                         // The order of these branches matters. Message and HTML restrictions are

@@ -82,10 +82,10 @@ public class Toaster {
             public void run() {
                 // Cancels the previous toast first, so a new message replaces it instead of
                 // queuing behind it.
-                instance.killCustomToast();
-                instance.renlaTroToast = new RenlaTroToast(activity, message, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG,
+                killCustomToast();
+                renlaTroToast = new RenlaTroToast(activity, message, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG,
                         toastLayoutId, textMessageId);
-                instance.renlaTroToast.show();
+                renlaTroToast.show();
             }
         });
     }
